@@ -1,0 +1,8 @@
+package com.dalvonor.quickswipe.sdk.model;
+
+/**
+ * Package-private and empty; nothing outside this package can reference it.
+ */
+class KQSSwipeMarker {
+
+}
