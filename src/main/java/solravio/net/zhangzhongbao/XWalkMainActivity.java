@@ -37,7 +37,7 @@ import solravio.net.zhangzhongbao.photo.ImageUploadHelper;
 import solravio.net.zhangzhongbao.push.PushManager;
 import solravio.net.zhangzhongbao.tencent.BaseUiListener;
 import solravio.net.zhangzhongbao.ui.ImageSourcePopup;
-import solravio.net.zhangzhongbao.utils.UriJsonUtils;
+import solravio.net.zhangzhongbao.utils.BridgeUtils;
 import solravio.net.zhangzhongbao.webview.XWalkWebAppInterface;
 
 import com.dalvonor.quickswipe.sdk.model.KQSSwipeResult;
@@ -364,14 +364,14 @@ public class XWalkMainActivity extends XWalkBaseActivity {
         KQSSwipeResult kqsSwipeResult = KqsSwipePayment.handleKqsResult(this, intent);
         if (kqsSwipeResult != null) {
             String code = "";
-            if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultSuccess.equals(kqsSwipeResult.a)){
+            if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultSuccess.equals(kqsSwipeResult.code)){
                 code = "0000";
             }
             try {
                 JSONObject data = new JSONObject();
                 data.put("code", code);
-                data.put("message", kqsSwipeResult.b);
-                data.put("orderId", kqsSwipeResult.c);
+                data.put("message", kqsSwipeResult.message);
+                data.put("orderId", kqsSwipeResult.orderId);
                 callNativeCallback("kuaiShuaPay", data.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -392,7 +392,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        XWalkMainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        XWalkPermissions.onPhoneAndStorageResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
         UpdateChecker updateChecker = new UpdateChecker(this);
         updateChecker.checkForUpdate();
 
-        XWalkMainActivityPermissionsDispatcher.readPhoneStateWithPermissionCheck(this);
+        XWalkPermissions.requestPhoneAndStorage(this);
 
 
         Bundle bundle = this.getIntent().getExtras();
@@ -572,7 +572,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
             File sourceFile = null;
             try {
                 if (dataUri != null) {
-                    photoPath = UriJsonUtils.getRealPath(this, dataUri);
+                    photoPath = BridgeUtils.getFilePath(this, dataUri);
                     sourceFile = new File(photoPath);
                 } else {
                     sourceFile = cameraFile;
@@ -792,7 +792,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 return true;
             } else if (url.startsWith("newzzb:")) {
                 try {
-                    JSONObject jsonObject = UriJsonUtils.parseJsonObject(url);
+                    JSONObject jsonObject = BridgeUtils.parseMessage(url);
                     Log.w(TAG, "@@##shouldOverrideUrlLoading:" + jsonObject.toString());
                     String callbackId = jsonObject.optString("id");
                     String method = jsonObject.optString("method");

@@ -87,7 +87,7 @@ public class DownUpdate extends BaseActivity {
 		tips = getIntent().getExtras().getString("tips");
 		resolveLocalPath();
 		initView();
-		DownUpdatePermissionsDispatcher.startDownloadWithPermissionCheck(this);
+		UpdatePermissionHelper.requestStoragePermission(this);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class DownUpdate extends BaseActivity {
 			@NonNull String[] permissions,
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		DownUpdatePermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		UpdatePermissionHelper.onStoragePermissionResult(this, requestCode, grantResults);
 	}
 
 	private void resolveLocalPath() {

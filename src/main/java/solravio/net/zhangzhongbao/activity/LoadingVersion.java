@@ -40,7 +40,7 @@ public class LoadingVersion {
                                 JSONObject body = (JSONObject) obj.get("body");
                                 LoadingVersion.this.version = (JSONObject) body.get("Android");
 
-                                if (mContext.app.getLocalVersionCode() < Integer.parseInt(version.getString("versionNum"))) {
+                                if (mContext.app.getVersionCode() < Integer.parseInt(version.getString("versionNum"))) {
                                     //更新
                                 LoadingVersion.this.mDialog = new AlertDialog.Builder(LoadingVersion.this.mContext)
                                         .setTitle("更新")
@@ -55,7 +55,7 @@ public class LoadingVersion {
                                                     mContext.startActivity(intent);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
-                                                    Snackbar.make(mContext.mWebView,"获取下载地址失败，请重新尝试",Snackbar.LENGTH_SHORT).show();
+                                                    Snackbar.make(mContext.webView,"获取下载地址失败，请重新尝试",Snackbar.LENGTH_SHORT).show();
                                                 }
 
                                             }

@@ -203,7 +203,7 @@ public class SelectUploadTypeActivity extends BaseActivity implements View.OnCli
 										   @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		SelectUploadTypeActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		CameraPermissionHelper.onCameraPermissionResult(this, requestCode, grantResults);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class SelectUploadTypeActivity extends BaseActivity implements View.OnCli
 	}
 
 	public void takePhotoChecked(int requestCode) {
-		SelectUploadTypeActivityPermissionsDispatcher.takePhotoWithPermissionCheck(this, requestCode);
+		CameraPermissionHelper.requestCameraPermission(this, requestCode);
 	}
 
 	private void scanMediaFile(String photoPath) {

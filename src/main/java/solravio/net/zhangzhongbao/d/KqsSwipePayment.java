@@ -24,11 +24,11 @@ public class KqsSwipePayment {
 			String orderId = res.optString("orderId");
 			// 支付完成后回调的Activity
 			String callbackUrl = Build.VERSION.SDK_INT >= 21 ? "solravio.net.zhangzhongbao.MainActivity" : "solravio.net.zhangzhongbao.XWalkMainActivity";
-			KQSSwipeOrder.a_2 builder = new KQSSwipeOrder.a_2();
-			builder.b(orderId);
-			builder.a(KQSSwipeOrder.KQSSwipeMethType.OQS_PAYMENT);
-			builder.a(callbackUrl);
-			KQSSwipeOrder order = builder.a();
+			KQSSwipeOrder.KQSSwipeOrderBuilder builder = new KQSSwipeOrder.KQSSwipeOrderBuilder();
+			builder.setOrderId(orderId);
+			builder.setMethodType(KQSSwipeOrder.KQSSwipeMethType.OQS_PAYMENT);
+			builder.setCallbackUrl(callbackUrl);
+			KQSSwipeOrder order = builder.build();
 			SwipePayManager.getInstance().startSwipe(context, order);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -46,14 +46,14 @@ public class KqsSwipePayment {
 			return result;
 		}
 
-		if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultSuccess.equals(result.a)) {
-			Toast.makeText(context, result.b + ":" + result.d + "\r\n详细信息:\r\n" + "\t" + "orderId:" + result.c + "\tidTxn:" + result.e + "\ttxnTime:" + result.f, Toast.LENGTH_LONG).show();
-		} else if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultUnInstall.equals(result.a)) {
-			Toast.makeText(context, result.b, Toast.LENGTH_LONG).show();
-		} else if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultOrderFormatError.equals(result.a)) {
-			Toast.makeText(context, result.b, Toast.LENGTH_LONG).show();
-		} else if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultOtherError.equals(result.a)) {
-			Toast.makeText(context, result.b, Toast.LENGTH_LONG).show();
+		if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultSuccess.equals(result.code)) {
+			Toast.makeText(context, result.message + ":" + result.methodType + "\r\n详细信息:\r\n" + "\t" + "orderId:" + result.orderId + "\tidTxn:" + result.idTxn + "\ttxnTime:" + result.txnTime, Toast.LENGTH_LONG).show();
+		} else if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultUnInstall.equals(result.code)) {
+			Toast.makeText(context, result.message, Toast.LENGTH_LONG).show();
+		} else if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultOrderFormatError.equals(result.code)) {
+			Toast.makeText(context, result.message, Toast.LENGTH_LONG).show();
+		} else if (KQSSwipeResult.KQSSwipeResultCode.KQSSwipeResultOtherError.equals(result.code)) {
+			Toast.makeText(context, result.message, Toast.LENGTH_LONG).show();
 		}
 		return result;
 	}

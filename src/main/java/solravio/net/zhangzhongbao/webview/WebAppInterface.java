@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -25,6 +27,7 @@ public class WebAppInterface {
     private Context mainActivity;
     private WebView mWebView;
     private String type;
+    private PageLocation location;
 
     /**
      * Leaves the context and WebView null.
@@ -163,10 +166,21 @@ public class WebAppInterface {
         if(BaseActivity.isOPen(mainActivity)){
             BaseActivity.openGPS(mainActivity);
         }
+        if (location == null) {
+            location = new PageLocation(mainActivity, new PageLocation.Callback() {
+                public void onAddress(Location fix, Address address) {
+                    LocationToJS(fix.getLatitude(), fix.getLongitude(), address.getAdminArea(), address.getLocality(), address.getAddressLine(0));
+                }
+            });
+        }
+        location.start();
     }
 
     @JavascriptInterface
     public void JSTOAppLocationEnd() {
+        if (location != null) {
+            location.stop();
+        }
     }
 
     /**

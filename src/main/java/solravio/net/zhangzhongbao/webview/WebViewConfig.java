@@ -243,6 +243,7 @@ public class WebViewConfig {
 				selectPicIntent = intent;
 				selectPicResultCode = resultCode;
 				selectPicPopupWindow.dismiss();
+				callBackForOpenCamera(intResult, intent);
 
 			}
 			break;

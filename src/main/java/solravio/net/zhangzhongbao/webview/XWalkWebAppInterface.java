@@ -3,6 +3,8 @@ package solravio.net.zhangzhongbao.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
 
 import solravio.net.zhangzhongbao.BaseActivity;
 import solravio.net.zhangzhongbao.XWalkMainActivity;
@@ -25,6 +27,7 @@ public class XWalkWebAppInterface {
     private Context mainActivity;
     private XWalkView mWebView;
     private String type;
+    private PageLocation location;
 
     public XWalkWebAppInterface(Context c, XWalkView webView) {
         mWebView = webView;
@@ -41,10 +44,21 @@ public class XWalkWebAppInterface {
             BaseActivity.openGPS(mainActivity);
 
         }
+        if (location == null) {
+            location = new PageLocation(mainActivity, new PageLocation.Callback() {
+                public void onAddress(Location fix, Address address) {
+                    LocationToJS(fix.getLatitude(), fix.getLongitude(), address.getCountryName(), address.getAdminArea(), address.getAddressLine(0));
+                }
+            });
+        }
+        location.start();
     }
 
     @JavascriptInterface
     public void JSTOAppLocationEnd() {
+        if (location != null) {
+            location.stop();
+        }
     }
 
     /**

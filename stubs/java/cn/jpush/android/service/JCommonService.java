@@ -1,0 +1,15 @@
+/* Stand-in for the JPush Android SDK's JCommonService (served by no registry): a service with
+ * nothing to bind. */
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}

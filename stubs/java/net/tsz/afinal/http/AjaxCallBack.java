@@ -1,0 +1,18 @@
+/* Stand-in for afinal's AjaxCallBack (afinal is served by no registry): the callbacks of one
+ * FinalHttp request, all run on the main thread. */
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+
+	public void onStart() {
+	}
+
+	public void onLoading(long count, long current) {
+	}
+
+	public void onSuccess(T t) {
+	}
+
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+}
