@@ -18,7 +18,7 @@ for f in $t/aars/*.aar $t/test-aars/*.aar; do
   d=$t/aar/$n
   unzip -q -o "$f" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && { unzip -q -o "$j" -d $out -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$j" ] && { unzip -qq -o "$j" -d $out -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   done
   [ $out = $t/classes ] || continue
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
