@@ -91,11 +91,14 @@ final class TestSupport {
 	static File jpeg(File dir, String name) throws Exception {
 		dir.mkdirs();
 		File file = new File(dir, name);
+		writeJpeg(new FileOutputStream(file));
+		return file;
+	}
+
+	static void writeJpeg(OutputStream out) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
-		OutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		return file;
 	}
 }
