@@ -5,6 +5,8 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -19,21 +21,24 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, int sequence, String alias) {
-		answer(context, sequence, "alias").putExtra("alias", alias);
+		answer(context, result(context, sequence, "alias").putExtra("alias", alias));
 	}
 
 	public static void setTags(Context context, int sequence, Set<String> tags) {
-		answer(context, sequence, "tags").putStringArrayListExtra("tags", new ArrayList<String>(tags));
+		answer(context, result(context, sequence, "tags").putStringArrayListExtra("tags", new ArrayList<String>(tags)));
 	}
 
-	private static Intent answer(final Context context, int sequence, String operation) {
-		final Intent intent = new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName())
+	private static Intent result(Context context, int sequence, String operation) {
+		return new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName())
 				.putExtra("operation", operation).putExtra("sequence", sequence).putExtra("errorCode", 0);
-		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+	}
+
+	/** Broadcasts the result once the caller has returned, as the push service answers later. */
+	private static void answer(final Context context, final Intent result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				context.sendBroadcast(intent);
+				context.sendBroadcast(result);
 			}
 		});
-		return intent;
 	}
 }
