@@ -1,13 +1,11 @@
-/* Stand-in for Chromium's PathUtils inside Crosswalk (served by no registry): keeps the suffix of
- * the private data folder. */
+/* Stand-in for Chromium's PathUtils inside Crosswalk (served by no registry): there is no runtime
+ * whose data folder to name. */
 package org.chromium.base;
 
 import android.content.Context;
 
 public abstract class PathUtils {
-	private static String dataDirectorySuffix;
 
 	public static void setPrivateDataDirectorySuffix(String suffix, Context context) {
-		dataDirectorySuffix = suffix;
 	}
 }

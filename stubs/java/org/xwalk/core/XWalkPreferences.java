@@ -1,15 +1,10 @@
-/* Stand-in for Crosswalk's XWalkPreferences (Crosswalk is served by no registry): keeps the
- * values set. */
+/* Stand-in for Crosswalk's XWalkPreferences (Crosswalk is served by no registry): there is no
+ * runtime to configure. */
 package org.xwalk.core;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class XWalkPreferences {
 	public static final String REMOTE_DEBUGGING = "remote-debugging";
-	private static final Map<String, Boolean> values = new HashMap<String, Boolean>();
 
 	public static void setValue(String key, boolean enabled) {
-		values.put(key, enabled);
 	}
 }

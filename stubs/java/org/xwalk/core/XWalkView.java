@@ -1,6 +1,5 @@
 /* Stand-in for Crosswalk's XWalkView (Crosswalk, a web runtime, is served by no registry): a
- * plain view that renders nothing; it records what it was asked to load and keeps its clients,
- * settings and JavaScript interfaces. */
+ * plain view that renders nothing and runs no script; it records what it was asked to load. */
 package org.xwalk.core;
 
 import android.content.Context;
@@ -9,16 +8,13 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class XWalkView extends FrameLayout {
 	public static final int RELOAD_NORMAL = 0;
 
 	private final XWalkSettings settings = new XWalkSettings();
 	private final List<String> pages = new ArrayList<String>();
-	private final Map<String, Object> javascriptInterfaces = new HashMap<String, Object>();
 	private String url;
 
 	public XWalkView(Context context) {
@@ -61,7 +57,6 @@ public class XWalkView extends FrameLayout {
 	}
 
 	public void addJavascriptInterface(Object object, String name) {
-		javascriptInterfaces.put(name, object);
 	}
 
 	public void stopLoading() {

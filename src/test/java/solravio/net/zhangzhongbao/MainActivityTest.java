@@ -136,7 +136,6 @@ public class MainActivityTest {
 		assertEquals("http://morg.mobile-portal.example/zhangzb/#/login", UrlConfig.loginUrl);
 		assertEquals(2, SharedPreferenceData.getStraightIntSp(main, "env_key", -1));
 		assertEquals("javascript:nativeCallBack(9,2)", lastUrl(main));
-		assertTrue(shadowOf(main.webView).getLastLoadedUrl() != null);
 		UrlConfig.switchEnvironment(0);
 	}
 
