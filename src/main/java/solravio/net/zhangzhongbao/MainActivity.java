@@ -211,6 +211,8 @@ public class MainActivity extends BaseActivity {
             String extra = bundle.getString("cn.jpush.android.EXTRA");
             String selfTitle = bundle.getString("cn.jpush.android.TITLE");
             String selfAlert = bundle.getString("cn.jpush.android.ALERT");
+            // Handled once: a later resume finds no extras.
+            i.replaceExtras((Bundle) null);
             Log.w(XWalkMainActivity.TAG,"@@##XWalMain onResume:"+selfMessage+","+selfTitle+","+extra);
             Log.d("TPush","@@##onResumeClickedResult:"+extra);
             try {

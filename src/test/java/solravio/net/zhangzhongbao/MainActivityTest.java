@@ -1,6 +1,7 @@
 package solravio.net.zhangzhongbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import net.tsz.afinal.utils.SharedPreferenceData;
 import solravio.net.zhangzhongbao.activity.InitActivity;
@@ -55,6 +62,18 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals("掌中保", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(UrlConfig.loginUrl, lastUrl(main));
+		WebSettings settings = main.webView.getSettings();
+		assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+	}
+
+	@Test
+	public void backOnTheSplashStopsTheStart() {
+		ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -73,6 +92,38 @@ public class MainActivityTest {
 	@Test
 	public void failedPageShowsTheLocalErrorPage() throws Exception {
 		MainActivity main = startMain();
+		WebResourceRequest image = new WebResourceRequest() {
+			public Uri getUrl() {
+				return Uri.parse("https://m.mobile-portal.example/logo.png");
+			}
+			public boolean isForMainFrame() {
+				return false;
+			}
+			public boolean isRedirect() {
+				return false;
+			}
+			public boolean hasGesture() {
+				return false;
+			}
+			public String getMethod() {
+				return "GET";
+			}
+			public Map<String, String> getRequestHeaders() {
+				return null;
+			}
+		};
+		WebResourceError missing = new WebResourceError() {
+			public int getErrorCode() {
+				return WebViewClient.ERROR_FILE_NOT_FOUND;
+			}
+			public CharSequence getDescription() {
+				return "not found";
+			}
+		};
+		shadowOf(main.webView).getWebViewClient().onReceivedError(main.webView, image, missing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(UrlConfig.loginUrl, lastUrl(main));
+
 		shadowOf(main.webView).getWebViewClient().onReceivedError(main.webView, WebViewClient.ERROR_HOST_LOOKUP, "down", UrlConfig.loginUrl);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("file:///android_asset/error/404.html", lastUrl(main));
@@ -100,7 +151,12 @@ public class MainActivityTest {
 
 		main.webView.setVisibility(View.VISIBLE);
 		main.splashLayout.setVisibility(View.GONE);
+		main.webView.loadUrl("about:blank");
 		controller.pause().resume();
+		assertEquals("about:blank", lastUrl(main));
+
+		controller.pause().newIntent(new Intent(main, MainActivity.class)
+				.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"0\",\"path\":\"order/1\"}")).resume();
 		assertEquals("javascript:triggerZZBEvent('XGMessage',\"{\\\"type\\\":\\\"0\\\",\\\"path\\\":\\\"order\\/1\\\"}\",\"click\")", lastUrl(main));
 	}
 
@@ -157,6 +213,10 @@ public class MainActivityTest {
 		assertTrue(page.isFinishing());
 		main.onActivityResult(8, android.app.Activity.RESULT_OK, shadowOf(page).getResultIntent());
 		assertEquals(back, lastUrl(main));
+
+		Intent html = new Intent(main, WebViewActivity.class).putExtra("url", "{\"html\":\"<p>50% 保费 #1</p>\"}");
+		WebView htmlView = (WebView) Robolectric.buildActivity(WebViewActivity.class, html).setup().get().findViewById(R.id.webview);
+		assertEquals("<p>50% 保费 #1</p>", shadowOf(htmlView).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

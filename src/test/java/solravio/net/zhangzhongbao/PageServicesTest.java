@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import solravio.net.zhangzhongbao.activity.WebViewActivity;
+import solravio.net.zhangzhongbao.c.UrlConfig;
 import solravio.net.zhangzhongbao.push.MyReceiver;
 import solravio.net.zhangzhongbao.webview.WebAppInterface;
 
@@ -65,6 +66,10 @@ public class PageServicesTest {
 		String log = ShadowLog.getLogsForTag("TagAliasHelper").toString();
 		assertTrue(log, log.contains("alias agent01 set"));
 		assertTrue(log, log.contains("tags [zj, vip] set"));
+		bridge(main, "initPush", "5", "{\"user\":\"agent09\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		log = ShadowLog.getLogsForTag("TagAliasHelper").toString();
+		assertTrue(log, log.contains("tags [] set"));
 
 		Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
 				.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"0\",\"id\":\"m1\"}");
@@ -94,6 +99,21 @@ public class PageServicesTest {
 		assertEquals("https://share.example/p", qq.getStringExtra("targetUrl"));
 		page(main).JSToAppShareQQ("保单", "", "说明", "https://share.example/p", "QQZone");
 		assertEquals("qzone", shadowOf(main).getNextStartedActivity().getStringExtra("shareTarget"));
+	}
+
+	@Test
+	public void bridgeAnswersReachThePageOnTheMainThread() throws Exception {
+		final MainActivity main = startMain();
+		Thread bridgeThread = new Thread(new Runnable() {
+			public void run() {
+				page(main).AppToJSShareSuccess();
+			}
+		});
+		bridgeThread.start();
+		bridgeThread.join();
+		assertEquals(UrlConfig.loginUrl, lastUrl(main));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:AppToJSShareSuccess()", lastUrl(main));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dalvonor.quickswipe.sdk.model.KQSSwipeOrder;
@@ -124,6 +125,7 @@ public class RulesTest {
 		MainActivity main = startMain();
 		WebAppInterface page = (WebAppInterface) shadowOf(main.webView).getJavascriptInterface("WebAppInterface");
 		page.ApptoJSSelectImgSuccessInsuredAddImage("7,a'b,3");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:ApptoJSSelectImgSuccessInsuredAddImage('7','a\\u0027b','3')", lastUrl(main));
 		main.webViewConfig.callXGMessage("50%\"\u2028", "click");
 		assertEquals("javascript:triggerZZBEvent('XGMessage',\"50\\u0025\\\"\\u2028\",\"click\")", lastUrl(main));

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -76,12 +76,10 @@ public class UploadTest {
 		FileWriter writer = new FileWriter(notAnImage);
 		writer.write("not an image");
 		writer.close();
+		int shown = ShadowDialog.getShownDialogs().size();
 		main.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片缺失或无法解码");
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -97,6 +95,11 @@ public class UploadTest {
 		main.onActivityResult(3, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
 		waitFor(pageAnswered(main, "javascript:nativeCallBack(12,{\"code\":200"));
 		assertTrue(lastUrl(main), lastUrl(main).contains("\"imageType\":\"drivingLicense\""));
+
+		int shown = ShadowDialog.getShownDialogs().size();
+		main.onActivityResult(3, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -145,6 +148,7 @@ public class UploadTest {
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		main.onActivityResult(5, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:ApptoJSSelectImgSuccess()", lastUrl(main));
 	}
 }

@@ -27,6 +27,7 @@ import java.io.File;
 public class InitActivity extends Activity {
 
 	AlertDialog dialog = null;
+	private final Handler handler = new Handler();
 
 	void goToMain() {
 		JPushInterface.setBadgeNumber(this, 0);
@@ -108,12 +109,18 @@ public class InitActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_init);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				goToMain();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

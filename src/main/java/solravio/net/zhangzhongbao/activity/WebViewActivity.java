@@ -229,7 +229,7 @@ public class WebViewActivity extends Activity {
 
 			}
 			if (!TextUtils.isEmpty(html)) {
-				webView.loadData(html, "text/html", null);
+				webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			} else {
 				webView.loadUrl(url);
 			}

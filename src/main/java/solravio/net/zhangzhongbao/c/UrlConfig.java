@@ -10,7 +10,7 @@ public class UrlConfig {
 	public static String indexUrl = "";
 	public static String baseUrl;
 
-	public static String cosBaseUrl = "http://patches.mobile-portal.example/crosswalk/jniLibs/";// 补丁包根路径
+	public static String cosBaseUrl = "https://patches.mobile-portal.example/crosswalk/jniLibs/";// 补丁包根路径
 
 	public static String loginUrl;
 	public static final String appDetailUrl; // 获取业务详情字符串
@@ -47,7 +47,7 @@ public class UrlConfig {
 		imageUploadUrl = baseUrl + "api/order-center/batch/imageUpLoad";
 		imageIdentifyUrl = baseUrl + "api/order-center/batch/imageIdentify";
 
-		loginUrl = indexUrl + "#/login";
+		loginUrl = indexUrl;
 	}
 
 	/**

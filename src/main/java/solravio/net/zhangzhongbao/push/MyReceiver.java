@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 				PushLog.debug(TAG, "@@##[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

@@ -98,7 +98,7 @@ public class PushManager {
 			TagAliasHelper.sequence++;
 			// LinkedHashSet keeps the tag order and drops duplicate tags.
 			Set< String > set = new LinkedHashSet<String>();
-			for(int i = 0;i < tags.length();i ++){
+			for(int i = 0;tags != null && i < tags.length();i ++){
 				set.add(tags.optString(i));
 			}
 			actTag.tags = set;

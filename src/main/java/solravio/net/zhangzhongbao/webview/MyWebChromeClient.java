@@ -116,14 +116,14 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Writes to IMG_ plus the yyyyMMdd_hhmmss time plus .jpg under the external Pictures folder.
+     * Writes to IMG_ plus the yyyyMMdd_HHmmss time plus .jpg under the external Pictures folder.
      * Two captures in the same second get the same name.
      */
     private void takePhoto() {
         //获取当前时间，用以生成文件名
         String root = Environment.getExternalStorageDirectory()
                 + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
-        String currentTime = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+        String currentTime = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
         String fileName = "IMG_" + currentTime + ".jpg";
 
         //生成file对象并获取一个uri，通过此uri可以隐式启动相机的应用程序

@@ -51,7 +51,11 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void ApptoJSSelectImgSuccess() {
-        mWebView.loadUrl("javascript:ApptoJSSelectImgSuccess()");
+        mWebView.post(new Runnable() {
+            public void run() {
+                mWebView.loadUrl("javascript:ApptoJSSelectImgSuccess()");
+            }
+        });
     }
 
     @JavascriptInterface
@@ -119,10 +123,14 @@ public class WebAppInterface {
             // Expects "id,type,size". Fewer than three parts throws
             // ArrayIndexOutOfBoundsException, and parts after the third are ignored.
             String[] split = value.split(",");
-            String imgId = split[0];
-            String type = split[1];
-            String imgSize = split[2];
-            mWebView.loadUrl("javascript:ApptoJSSelectImgSuccessInsuredAddImage('" + escapeJs(imgId) + "','" + escapeJs(type) + "','" + escapeJs(imgSize) + "')");
+            final String imgId = split[0];
+            final String type = split[1];
+            final String imgSize = split[2];
+            mWebView.post(new Runnable() {
+                public void run() {
+                    mWebView.loadUrl("javascript:ApptoJSSelectImgSuccessInsuredAddImage('" + escapeJs(imgId) + "','" + escapeJs(type) + "','" + escapeJs(imgSize) + "')");
+                }
+            });
         }
     }
 
@@ -195,6 +203,10 @@ public class WebAppInterface {
      */
     @JavascriptInterface
     public void AppToJSShareSuccess(){
-        mWebView.loadUrl("javascript:AppToJSShareSuccess()");
+        mWebView.post(new Runnable() {
+            public void run() {
+                mWebView.loadUrl("javascript:AppToJSShareSuccess()");
+            }
+        });
     }
 }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -363,16 +364,20 @@ public class WebViewConfig {
 					File file = new File(path);
 					name =file.getName();
 					Bitmap bitmap = BitmapLoader.loadSampledBitmap(file,1000,1000);
+					if (bitmap == null) {
+						return;
+					}
 					encodedString =BitmapBase64.encodeToBase64( bitmap);
 
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					return;
 				}
 
 				uploadHelper.uploadImage(agentCode, name, encodedString,
-						fileType, batchNo, "行驶证", imageType,
+						fileType, batchNo, fileDescribes, imageType,
 						new ImageUploadHelper.UploadCallback() {
 					@Override
 					public void onStart() {
@@ -436,12 +441,16 @@ public class WebViewConfig {
 				}
 				name =file.getName();
 				Bitmap bitmap = BitmapLoader.loadSampledBitmap(file,1000,1000);
+				if (bitmap == null) {
+					return;
+				}
 				encodedString =BitmapBase64.encodeToBase64( bitmap);
 
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				return;
 			}
 
 			uploadHelper.uploadImage(agentCode, name, encodedString,
@@ -517,7 +526,7 @@ public class WebViewConfig {
 
 		if (Build.VERSION.SDK_INT >= 17) {
 			mContext.webView.getSettings().setAllowUniversalAccessFromFileURLs(
-					true);
+					false);
 		}
 
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -527,7 +536,7 @@ public class WebViewConfig {
 		}
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		mWebAppInterface = new WebAppInterface(mContext, mContext.webView);
@@ -539,7 +548,7 @@ public class WebViewConfig {
 			cookieManager.setAcceptThirdPartyCookies(mContext.webView, true);
 
 			mContext.webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		mContext.webView
@@ -693,12 +702,12 @@ public class WebViewConfig {
 		@Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.w("WebviewLoading",url);
-			if (url.contains("tel:")) {
+			if (url.startsWith("tel:")) {
                 view.stopLoading();
 
 				IntentHelper.dial(mContext,url.split(":")[1]);
 				return true;
-			} else if (url.contains("sms:")) {
+			} else if (url.startsWith("sms:")) {
                 view.stopLoading();
 				String[] arr = url.split(":");
 				String number = arr.length>1?arr[1]:"";
@@ -830,10 +839,12 @@ public class WebViewConfig {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			view.stopLoading(); // 停止加载
-			Message msg = handler.obtainMessage();
-			msg.what = 1;
-			handler.sendMessage(msg);
+			if (request.isForMainFrame()) {
+				view.stopLoading(); // 停止加载
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				handler.sendMessage(msg);
+			}
 		}
 	}
 
