@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -31,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Random;
 
 import solravio.net.zhangzhongbao.c.UrlConfig;
 import solravio.net.zhangzhongbao.data.BundleFlag;
@@ -93,6 +97,19 @@ public class RulesTest {
 		assertEquals("1234.50", AppUtils.formatMoney(1234.5));
 		assertTrue(AppUtils.isNumeric("12300"));
 		assertFalse(AppUtils.isNumeric("123.00"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void compressionStopsAtQualityZero() {
+		Bitmap noise = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int x = 0; x < 256; x++) {
+			for (int y = 0; y < 256; y++) {
+				noise.setPixel(x, y, random.nextInt() | 0xff000000);
+			}
+		}
+		assertTrue(AppUtils.compressBitmap(1, noise).length >= 1024);
 	}
 
 	@Test

@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import backend.StubBackend;
 import solravio.net.zhangzhongbao.activity.DownUpdate;
+import solravio.net.zhangzhongbao.utils.SOFileUtils;
 
 /** The update check and the download of the new app or of the web runtime's library. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,11 @@ public class UpdateTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 		File library = new File(update.getDir("lib", Context.MODE_PRIVATE), "libxwalkcore.so");
 		assertEquals(303, library.length());
+
+		File kept = new File(update.getCacheDir(), "libxwalkcore.so");
+		new FileOutputStream(kept).close();
+		assertEquals(-1, SOFileUtils.moveFile(update.getDir("lib", Context.MODE_PRIVATE), kept));
+		assertTrue(kept.exists());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package solravio.net.zhangzhongbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solravio.net.zhangzhongbao.TestSupport.bridge;
@@ -21,6 +22,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.yalantis.cameramodule.activity.CameraActivity;
@@ -33,12 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
 import solravio.net.zhangzhongbao.activity.SelectUploadTypeActivity;
+import solravio.net.zhangzhongbao.e.AppUtils;
 import solravio.net.zhangzhongbao.photo.SelectedImages;
 import solravio.net.zhangzhongbao.webview.WebAppInterface;
 
@@ -71,6 +77,7 @@ public class UploadTest {
 		main.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitFor(pageAnswered(main, "javascript:nativeCallBack(11,{\"code\":200"));
 		assertTrue(lastUrl(main), lastUrl(main).contains("\"fileName\":\"picked.jpg\""));
+		assertFalse(ShadowLog.getLogsForTag("UploadUtils").toString().contains("tk"));
 
 		File notAnImage = new File(main.getCacheDir(), "notes.jpg");
 		FileWriter writer = new FileWriter(notAnImage);
@@ -129,7 +136,15 @@ public class UploadTest {
 		assertTrue(showsText(picker, "最多选择9张图片"));
 
 		picker.gridView.getChildAt(2).findViewById(R.id.container).performClick();
-		assertEquals(View.VISIBLE, picker.findViewById(R.id.gallery).getVisibility());
+		Gallery gallery = (Gallery) picker.findViewById(R.id.gallery);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		gallery.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		View tenth = gallery.getSelectedView();
+		assertEquals(AppUtils.getScreenSize(picker)[0] * 30 / 40, tenth.findViewById(R.id.imageView1).getLayoutParams().height);
+		CheckBox tenthBox = (CheckBox) tenth.findViewById(R.id.checkbox);
+		tenthBox.performClick();
+		assertFalse(tenthBox.isChecked());
 		picker.findViewById(R.id.cancel_button).performClick();
 		assertEquals(View.VISIBLE, picker.gridView.getVisibility());
 
@@ -139,6 +154,11 @@ public class UploadTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()
 				.startsWith("content://solravio.net.zhangzhongbao.camera_fileprovider/pic/"));
+		controller.pause().stop();
+		shadowOf(picker).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		controller.restart().resume();
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+		assertEquals("9/9 完成", ((Button) picker.findViewById(R.id.done_button)).getText().toString());
 
 		picker.findViewById(R.id.done_button).performClick();
 		waitFor(new Callable<Boolean>() {

@@ -149,7 +149,9 @@ public class SelectUploadTypeActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) { // photo taken
-			scanMediaFile(photoFile.toString());
+			if (resultCode == RESULT_OK && photoFile != null) {
+				scanMediaFile(photoFile.toString());
+			}
 		} else if (requestCode == 1001) { // images added
 			if (gridAdapter != null) {
 				gridAdapter.notifyDataSetChanged();
@@ -184,6 +186,7 @@ public class SelectUploadTypeActivity extends BaseActivity implements View.OnCli
 		super.onDestroy();
 		bitmapLoader.closeCache();
 		bitmapLoader.clearCache();
+		SelectedImages.selectedImages.clear();
 	}
 
 	@Override
@@ -214,12 +217,6 @@ public class SelectUploadTypeActivity extends BaseActivity implements View.OnCli
 		}
 		bitmapLoader.setExitTasksEarly(false);
 		refreshDoneButton();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		SelectedImages.selectedImages.clear();
 	}
 
 	public void showGallery(int initialPostion) {

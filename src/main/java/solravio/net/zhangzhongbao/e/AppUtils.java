@@ -168,14 +168,14 @@ public class AppUtils {
 
 	/**
 	 * size is in KiB, compared after integer division. The loop stops once the output is under
-	 * size*1024 bytes, e.g. under 102400 bytes for size 100. Quality starts at 100 and drops by 10
-	 * per pass.
+	 * size*1024 bytes, e.g. under 102400 bytes for size 100, or after the pass at quality 0.
+	 * Quality starts at 100 and drops by 10 per pass.
 	 */
 	public static byte[] compressBitmap(int size, Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length / 1024 >= size) { // 循环判断如果压缩后图片是否大于指定的数,大于继续压缩
+		while (baos.toByteArray().length / 1024 >= size && options >= 0) { // 循环判断如果压缩后图片是否大于指定的数,大于继续压缩
 
 			baos.reset(); // 重置baos即清空baos
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -192,13 +192,13 @@ public class AppUtils {
 	}
 
 	/**
-	 * "#.00" drops the leading zero below 1, so "0" is prefixed: 0.5 gives "0.50". 1234.5 gives
+	 * "#.00" drops the leading zero below 1, so "0" is prefixed from 0 up to 1: 0.5 gives "0.50". 1234.5 gives
 	 * "1234.50", with no grouping commas. Rounding is HALF_EVEN.
 	 */
 	public static String formatMoney(double money){
 		DecimalFormat de=new DecimalFormat("#.00");
 		String result="";
-		if (money < 1){
+		if (money >= 0 && money < 1){
 			result = "0" + de.format(money);
 		}else{
 			result = de.format(money);

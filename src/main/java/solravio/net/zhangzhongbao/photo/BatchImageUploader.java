@@ -37,8 +37,7 @@ public class BatchImageUploader {
     private SelectUploadTypeActivity activity;
     int totalCount = 0;
     /**
-     * totalCount is reset for each batch, but failCount never is, so it keeps adding up across
-     * batches on the same instance.
+     * Like totalCount, reset for each batch.
      */
     int failCount = 0;
 
@@ -60,15 +59,16 @@ public class BatchImageUploader {
     }
 
     public void uploadImages(String agentCode/*业务员登录工号*/, final String batchNo, List<ImageItem> images) {
-        this.loadingDialog.show();
         // The caller's list itself becomes the queue and is emptied as uploads finish. With no
         // images, nothing is posted.
         this.pendingImages = images;
         this.totalCount = images.size();
+        this.failCount = 0;
         String fileName, fileBase64, fileType;
 
         // Uploads the first image; the rest follow one by one from the callback
         if (!pendingImages.isEmpty()) {
+            this.loadingDialog.show();
             ImageItem image = pendingImages.get(0);
             String[] ss = image.getImagePath().split("/");
             // The file name is the last path segment. "png" anywhere in the name selects a png

@@ -38,7 +38,9 @@ public class BitmapDecoder {
         BufferedInputStream newbis = new BufferedInputStream(new FileInputStream(new File(imageUrl)));
         options.inSampleSize = (int) Math.pow(2.0d, ratio);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(newbis, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(newbis, null, options);
+        newbis.close();
+        return bitmap;
     }
 
 }

@@ -247,7 +247,6 @@ public class ImageService {
 	 */
 	public void UploadImg(final String jobNum,
 			final String taskId) {
-		mDialog.show();
 		uolpadingNum = 0;
 		tmpList.clear();
 		// Values are copied out because uploads remove entries from selectedDataList while the run
@@ -261,6 +260,7 @@ public class ImageService {
 		}
 
 		if (uolpadingNum < tmpList.size()) {
+			mDialog.show();
 			ImageItem imageItem = tmpList.get(uolpadingNum);
 			// The server gets only the last path segment, e.g. "/sdcard/a/b.jpg" gives "b.jpg".
 			String[] fileName = imageItem.getImagePath().split("/");

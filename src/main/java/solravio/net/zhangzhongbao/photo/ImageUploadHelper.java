@@ -28,7 +28,7 @@ public class ImageUploadHelper {
         this.context = context;
         // The token must be set before configureHttp, which copies it into the request header.
         this.token = token;
-        Log.w("UploadUtils", "@@##init upload utils:"+this.token);
+        Log.w("UploadUtils", "@@##init upload utils");
         loadingDialog = new MessageDialog(context, "正在获取数据...", false);
         configureHttp();
     }

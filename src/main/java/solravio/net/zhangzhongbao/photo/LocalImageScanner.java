@@ -48,6 +48,7 @@ public class LocalImageScanner {
                 imageItems.add(imgItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 

@@ -58,20 +58,6 @@ public class PhotoListAdapter extends BaseAdapter {
         }
         ImageView iv = (ImageView) view.findViewById(solravio.net.zhangzhongbao.R.id.imageView1);
 
-        // Only a recycled view already has a drawable, so a freshly inflated view keeps its layout
-        // size. For an 800-wide, 600-tall drawable and a 1080 screen, height = 800 * 1080 / 600 =
-        // 1440.
-        if (iv.getDrawable() != null) {
-            int[] wh = AppUtils.getScreenSize(context);
-            int sw = wh[0];
-
-            int intrinsicWidth = iv.getDrawable().getIntrinsicWidth();
-            int intrinsicHeight = iv.getDrawable().getIntrinsicHeight();
-            // Size the image view to the screen width
-            int height = intrinsicWidth * sw / intrinsicHeight;
-
-            iv.setLayoutParams(new ViewGroup.LayoutParams(sw, height));
-        }
         // This id comes from the android.support.design.R imported above, not from the app's R.
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 
@@ -93,6 +79,23 @@ public class PhotoListAdapter extends BaseAdapter {
             e.printStackTrace();
             bitmapLoader.display(iv, item.getImagePath());
         }
+        // Sized from this item's drawable, set just above. For an 800-wide, 600-tall drawable and
+        // a 1080 screen, height = 600 * 1080 / 800 = 810.
+        if (iv.getDrawable() != null) {
+            int[] wh = AppUtils.getScreenSize(context);
+            int sw = wh[0];
+
+            int intrinsicWidth = iv.getDrawable().getIntrinsicWidth();
+            int intrinsicHeight = iv.getDrawable().getIntrinsicHeight();
+            // Size the image view to the screen width
+            int height = intrinsicHeight * sw / intrinsicWidth;
+
+            // The parent's own kind of layout params is kept; a plain one fails its measure.
+            ViewGroup.LayoutParams params = iv.getLayoutParams();
+            params.width = sw;
+            params.height = height;
+            iv.setLayoutParams(params);
+        }
         final CheckBox finalCheckBox = checkBox;
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -101,7 +104,7 @@ public class PhotoListAdapter extends BaseAdapter {
                 if (b && SelectedImages.selectedImages.size() >= 9) {
                     Snackbar.make(countLabel,"最多选择9张图片", Snackbar.LENGTH_LONG).show();
                     item.isSelected = false;
-                    finalCheckBox.setSelected(false);
+                    finalCheckBox.setChecked(false);
                     return;
                 }
                 // The item flag and the shared list change together. The context must be a

@@ -87,15 +87,17 @@ public final class SOFileUtils {
         }
 
         FileInputStream fIn = null;
+        int retCode = -1;
         try {
             fIn = new FileInputStream(from);
-            return writeStream(file, fIn, false);
+            retCode = writeStream(file, fIn, false);
+            return retCode;
         } catch (Exception e) {
             return -1;
         } finally {
             try {
                 fIn.close();
-                if (from.exists()) from.delete();
+                if (retCode == 0 && from.exists()) from.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
