@@ -43,7 +43,18 @@ public class XWalkView extends FrameLayout {
 	}
 
 	public XWalkNavigationHistory getNavigationHistory() {
-		return new XWalkNavigationHistory(pages.size());
+		return new XWalkNavigationHistory(this);
+	}
+
+	int historySize() {
+		return pages.size();
+	}
+
+	void goBack(int steps) {
+		for (int i = 0; i < steps && pages.size() > 1; i++) {
+			pages.remove(pages.size() - 1);
+		}
+		url = pages.get(pages.size() - 1);
 	}
 
 	public XWalkSettings getSettings() {
@@ -89,17 +100,5 @@ public class XWalkView extends FrameLayout {
 
 	public boolean onNewIntent(Intent intent) {
 		return false;
-	}
-
-	public static class XWalkNavigationHistory {
-		private final int size;
-
-		XWalkNavigationHistory(int size) {
-			this.size = size;
-		}
-
-		public boolean canGoBack() {
-			return size > 1;
-		}
 	}
 }

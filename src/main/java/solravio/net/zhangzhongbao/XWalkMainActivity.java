@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -196,6 +198,9 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     public void registerKuaishuaReceiver() {
         IntentFilter kuaishuaIntentFilter = new IntentFilter();
         kuaishuaIntentFilter.addAction("solravio.net.zhangzhongbao.kuaishua");
+        if (kuaishuaReceiver != null) {
+            localBroadcastManager.unregisterReceiver(kuaishuaReceiver);
+        }
         kuaishuaReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -211,20 +216,25 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     void loadXWalkCore() {
         File xwalkDir = getDir("lib", 0);
         File dexFile = new File(xwalkDir, "libxwalkcore.so");
+        webView = (XWalkView) findViewById(R.id.xwalkWebView);
+        // Only a library that loaded gets the clients and is marked loaded below.
         if (dexFile.exists()) {
             try {
                 System.load(dexFile.getAbsolutePath());
-                webView = (XWalkView) findViewById(R.id.xwalkWebView);
                 webView.setResourceClient(new WebResourceClient(webView));
                 webView.setUIClient(new WebUiClient(webView));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    WebView.setWebContentsDebuggingEnabled(true);
-                    XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+                    boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                    WebView.setWebContentsDebuggingEnabled(debuggable);
+                    XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, debuggable);
                 }
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
+                return;
             }
+        } else {
+            return;
         }
         try {
             LibraryLoader instance = LibraryLoader.get(1);
@@ -264,6 +274,9 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
+                if (data != null && data.getStringExtra("path") != null) {
+                    cameraFile = new File(data.getStringExtra("path"));
+                }
                 pendingResultIntent = data;
                 pendingRequestCode = requestCode;
                 popupWindow.dismiss();
@@ -416,6 +429,8 @@ public class XWalkMainActivity extends XWalkBaseActivity {
             String alert = bundle.getString("cn.jpush.android.ALERT");
             Log.w(TAG, "@@##XWalMain onResume:" + message + "," + title + "," + extras);
             triggerJsEvent(extras, "");
+            // Handled once: a later resume finds no extras.
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 
@@ -447,6 +462,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
             String title = bundle.getString("cn.jpush.android.TITLE");
             String alert = bundle.getString("cn.jpush.android.ALERT");
             Log.w(TAG, "@@##XWalMain onResume:" + message + "," + title + "," + extras);
+            getIntent().replaceExtras((Bundle) null);
 
             triggerJsEvent(extras, "");
             try {
@@ -582,9 +598,14 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     return;
                 }
                 photoPath = sourceFile.getName();
-                photoBase64 = BitmapBase64.encodeToBase64(BitmapLoader.loadSampledBitmap(sourceFile, 1000, 1000));
+                Bitmap bitmap = BitmapLoader.loadSampledBitmap(sourceFile, 1000, 1000);
+                if (bitmap == null) {
+                    return;
+                }
+                photoBase64 = BitmapBase64.encodeToBase64(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             uploadHelper.uploadImage(agentCode, photoPath, photoBase64, fileType, bussNo, fileDescribes, imageType, new ImageUploadHelper.UploadCallback() {
                 @Override
@@ -623,7 +644,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 String bussNo = jsonObject.optString("batchNo");
                 String fileDescribes = jsonObject.optString("fileDescribes");
                 String imageType = jsonObject.optString("imageType");
-                fileDescribes = "行驶证";
+                fileDescribes = AppUtils.isEmpty(fileDescribes) ? "行驶证" : fileDescribes;
                 ImageUploadHelper uploadHelper = new ImageUploadHelper(this, bussNo, token);
 
                 String photoPath = "";
@@ -632,9 +653,14 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     photoPath = data.getStringExtra("path");
                     File sourceFile = new File(photoPath);
                     photoPath = sourceFile.getName();
-                    photoBase64 = BitmapBase64.encodeToBase64(BitmapLoader.loadSampledBitmap(sourceFile, 1000, 1000));
+                    Bitmap bitmap = BitmapLoader.loadSampledBitmap(sourceFile, 1000, 1000);
+                    if (bitmap == null) {
+                        return;
+                    }
+                    photoBase64 = BitmapBase64.encodeToBase64(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 uploadHelper.uploadImage(agentCode, photoPath, photoBase64, fileType, bussNo, fileDescribes, imageType, new ImageUploadHelper.UploadCallback() {
                     @Override
@@ -773,11 +799,11 @@ public class XWalkMainActivity extends XWalkBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(XWalkView view, final String url) {
 
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 view.stopLoading();
                 IntentHelper.dial(XWalkMainActivity.this, url.split(":")[1]);
                 return true;
-            } else if (url.contains("sms:")) {
+            } else if (url.startsWith("sms:")) {
                 view.stopLoading();
                 String[] phones = url.split(":");
                 String phone = "";

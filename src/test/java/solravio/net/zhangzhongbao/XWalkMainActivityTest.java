@@ -1,6 +1,7 @@
 package solravio.net.zhangzhongbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solravio.net.zhangzhongbao.TestSupport.bridgeUrl;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.widget.ListView;
 
+import com.yalantis.cameramodule.activity.CameraActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.xwalk.core.XWalkView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -31,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import backend.StubBackend;
 import solravio.net.zhangzhongbao.activity.WebViewActivity;
+import solravio.net.zhangzhongbao.activity.XWalkWebViewActivity;
 import solravio.net.zhangzhongbao.c.UrlConfig;
 
 /** XWalkMainActivity, the Crosswalk twin of MainActivity, on the Crosswalk stand-in. */
@@ -130,5 +135,34 @@ public class XWalkMainActivityTest {
 		assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, chosen[0]);
+
+		activity.new WebUiClient(activity.webView).openFileChooser(activity.webView, new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri value) {
+				chosen[0] = value;
+			}
+		}, "image/*", "");
+		popupList().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+		activity.onActivityResult(1, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+		assertEquals(Uri.fromFile(new File(shadowOf(shot).getResultIntent().getStringExtra("path"))), chosen[0]);
+	}
+
+	@Test
+	public void missingRuntimeLibraryStillShowsThePages() throws Exception {
+		new File(activity.getDir("lib", Context.MODE_PRIVATE), "libxwalkcore.so").delete();
+		XWalkMainActivity fresh = Robolectric.buildActivity(XWalkMainActivity.class).setup().get();
+		assertEquals(UrlConfig.loginUrl, fresh.webView.getUrl());
+
+		Intent page = new Intent(activity, XWalkWebViewActivity.class).putExtra("url", "https://partner.example/a");
+		XWalkWebViewActivity web = Robolectric.buildActivity(XWalkWebViewActivity.class, page).setup().get();
+		XWalkView view = (XWalkView) web.findViewById(R.id.webview);
+		assertEquals("https://partner.example/a", view.getUrl());
+		view.load("https://partner.example/b", null);
+		web.onBackPressed();
+		assertEquals("https://partner.example/a", view.getUrl());
+		assertFalse(web.isFinishing());
+		web.onBackPressed();
+		assertTrue(web.isFinishing());
 	}
 }

@@ -14,6 +14,7 @@ import org.chromium.base.library_loader.LibraryLoader;
 import org.chromium.base.library_loader.ProcessInitException;
 import org.xwalk.core.R;
 import org.xwalk.core.XWalkActivity;
+import org.xwalk.core.XWalkNavigationHistory;
 import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkSettings;
 import org.xwalk.core.XWalkView;
@@ -37,10 +38,10 @@ public class XWalkWebViewActivity extends XWalkActivity {
 	public void onBackPressed() {
 
 		if (webView.getNavigationHistory().canGoBack()) {
+			webView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+		} else {
 			setResult(RESULT_OK);
 			finish();
-		} else {
-			super.onBackPressed();
 		}
 	}
 
@@ -56,6 +57,7 @@ public class XWalkWebViewActivity extends XWalkActivity {
 		ImageButton closeButton = (ImageButton) findViewById(R.id.webviewnav_btn_close);
 
 		setupWebView();
+		webView.load(url, null);
 	}
 
 	@Override
@@ -96,12 +98,16 @@ public class XWalkWebViewActivity extends XWalkActivity {
 		File xwalkCoreLib = new File(dir, "libxwalkcore.so");
 
 		// System.load() the library from private storage if it exists there
+		// Only a library that loaded is marked loaded below.
 		if (xwalkCoreLib.exists()) {
 			try {
 				System.load(xwalkCoreLib.getAbsolutePath());
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
+				return;
 			}
+		} else {
+			return;
 		}
 		try {
 

@@ -377,7 +377,7 @@ public class WebViewConfig {
 				}
 
 				uploadHelper.uploadImage(agentCode, name, encodedString,
-						fileType, batchNo, fileDescribes, imageType,
+						fileType, batchNo, AppUtils.isEmpty(fileDescribes) ? "行驶证" : fileDescribes, imageType,
 						new ImageUploadHelper.UploadCallback() {
 					@Override
 					public void onStart() {
