@@ -318,6 +318,7 @@ public class KuaiShuaPay extends BaseActivity implements View.OnClickListener {
 								initData();
 								getPayChannelAccount();
 							} else {
+								mDialog.dismiss();
 								Snackbar.make(txt_Tracenumber, "获取订单数据失败,请点击[再次尝试]", Snackbar.LENGTH_INDEFINITE).setAction("再次尝试", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -395,17 +396,18 @@ public class KuaiShuaPay extends BaseActivity implements View.OnClickListener {
 							}).show();
 						}
 
-						// isPaying is set only by the retry action in beginPay and is never
-						// cleared. Once it is set, every later successful lookup, including the
-						// one started from onStart, goes straight into beginPay instead of loading
-						// the activation code.
+						// isPaying is set by the retry action in beginPay and cleared here, so
+						// only that retry's lookup goes on into beginPay; the others load the
+						// activation code.
 						if(isPaying){
+							isPaying = false;
 							beginPay();
 						}else {
 							getAcivationCode();
 						}
 
 					} else {
+						mDialog.dismiss();
 						Snackbar.make(txt_Tracenumber, "获取结算商户号失败,请点击[再次尝试]", Snackbar.LENGTH_INDEFINITE).setAction("再次尝试", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -441,6 +443,7 @@ public class KuaiShuaPay extends BaseActivity implements View.OnClickListener {
 	 */
 	private void beginPay() {
 		if(null == mPayData || AppUtils.isEmpty(mPayData.getBussinessNum())){
+			mDialog.dismiss();
 			Snackbar.make(txt_Tracenumber, "未获取到结算商户号,请联系客服", Snackbar.LENGTH_INDEFINITE).setAction("再次尝试", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

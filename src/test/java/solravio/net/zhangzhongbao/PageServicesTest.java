@@ -94,11 +94,13 @@ public class PageServicesTest {
 		Intent qq = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", qq.getPackage());
 		assertEquals("qq", qq.getStringExtra("shareTarget"));
-		assertEquals("说明", qq.getStringExtra("title"));
-		assertEquals("保单", qq.getStringExtra("summary"));
+		assertEquals("保单", qq.getStringExtra("title"));
+		assertEquals("说明", qq.getStringExtra("summary"));
 		assertEquals("https://share.example/p", qq.getStringExtra("targetUrl"));
-		page(main).JSToAppShareQQ("保单", "", "说明", "https://share.example/p", "QQZone");
-		assertEquals("qzone", shadowOf(main).getNextStartedActivity().getStringExtra("shareTarget"));
+		page(main).JSToAppShareQQ("保单", "", "", "https://share.example/p", "QQZone");
+		Intent qzone = shadowOf(main).getNextStartedActivity();
+		assertEquals("qzone", qzone.getStringExtra("shareTarget"));
+		assertEquals("保单", qzone.getStringExtra("title"));
 	}
 
 	@Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solravio.net.zhangzhongbao.TestSupport.bridge;
+import static solravio.net.zhangzhongbao.TestSupport.clickText;
 import static solravio.net.zhangzhongbao.TestSupport.lastUrl;
 import static solravio.net.zhangzhongbao.TestSupport.showsText;
 import static solravio.net.zhangzhongbao.TestSupport.startMain;
 import static solravio.net.zhangzhongbao.TestSupport.waitFor;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -197,15 +200,29 @@ public class PaymentTest {
 				return showsText(unknown, "获取订单数据失败,请点击[再次尝试]");
 			}
 		});
+		assertFalse(((Dialog) ReflectionHelpers.getField(unknown, "mDialog")).isShowing());
 
-		final KuaiShuaPay noMerchant = payScreen(main, "PI-1002").get();
+		ActivityController<KuaiShuaPay> controller = payScreen(main, "PI-1002");
+		final KuaiShuaPay noMerchant = controller.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return showsText(noMerchant, "未获取到结算商户号,请联系客服");
+				return showsText(noMerchant, "未获取到结算商户号,请联系客服")
+						&& !SharedPreferenceData.getStraightStringSp(noMerchant, "AcivationCode").isEmpty();
 			}
 		});
 		noMerchant.findViewById(R.id.btn_pay).performClick();
 		assertEquals(null, shadowOf(noMerchant).getNextStartedActivity());
+
+		// The retry in the pay step looks the merchant up once more; returning to the screen then
+		// loads the activation code again.
+		SharedPreferenceData.writeStringSp(noMerchant, "AcivationCode", "");
+		clickText(noMerchant, "再次尝试");
+		controller.pause().stop().restart().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !SharedPreferenceData.getStraightStringSp(noMerchant, "AcivationCode").isEmpty();
+			}
+		});
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.StubBackend;
@@ -61,6 +63,23 @@ final class TestSupport {
 	static boolean showsText(Activity activity, String text) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return showsText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the last view that shows exactly this text, such as a Snackbar's newest action. */
+	static void clickText(Activity activity, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> found = new ArrayList<View>();
+		collectText(activity.getWindow().getDecorView(), text, found);
+		found.get(found.size() - 1).performClick();
+	}
+
+	private static void collectText(View view, String text, List<View> found) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collectText(((ViewGroup) view).getChildAt(i), text, found);
+		}
 	}
 
 	private static boolean showsText(View view, String text) {

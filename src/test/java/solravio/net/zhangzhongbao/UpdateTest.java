@@ -92,6 +92,11 @@ public class UpdateTest {
 		new FileOutputStream(kept).close();
 		assertEquals(-1, SOFileUtils.moveFile(update.getDir("lib", Context.MODE_PRIVATE), kept));
 		assertTrue(kept.exists());
+
+		Intent small = new Intent().putExtra("path", "https://m.mobile-portal.example/stub/files/libsmall.so");
+		DownUpdate smallUpdate = Robolectric.buildActivity(DownUpdate.class, small).setup().get();
+		waitFor(started(smallUpdate));
+		assertEquals(Activity.RESULT_OK, shadowOf(smallUpdate).getResultCode());
 	}
 
 	@Test

@@ -172,7 +172,7 @@ public class DownUpdate extends BaseActivity {
 			@Override
 			public void onLoading(long count, long current) {
 				Log.e("onLoading", "count:" + count + "=========current:" + current);
-				progressBar.setProgress((int) (current / (count / 100)));
+				progressBar.setProgress((int) (count > 0 ? current * 100 / count : 0));
 				// sizes shown in MB
 				progressText.setText(AppUtils.formatMoney(current / 1048576.0) + " /" + AppUtils.formatMoney(count / 1048576.0) + "M");
 			}

@@ -72,7 +72,7 @@ public class ShareHelper {
 		}
 
 		final Bundle params1 = new Bundle();
-		if (!TextUtils.isEmpty(params.summary)) {
+		if (!TextUtils.isEmpty(params.title)) {
 			params1.putString("title", params.title);
 		} else {
 			params1.putString("title", "掌中保");

@@ -34,10 +34,10 @@ public class QQShareService {
     public void ShareToQQ() {
         ShareHelper mShareHelper = new ShareHelper(context);
         ShareHelper.ShareParams params = new ShareHelper.ShareParams();//分享内容封装类对象
-        params.setTitle(description);
-        params.setSummary(title);
+        params.setTitle(title);
+        params.setSummary(description);
         params.setTargetUrl(url);//跳转链接
-        params.setImageUrl(description);
+        params.setImageUrl(imgUrl);
         params.setPlatform(type);
         mShareHelper.share(params);
     }
