@@ -63,6 +63,7 @@ import org.chromium.base.library_loader.ProcessInitException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xwalk.core.XWalkJavascriptResult;
+import org.xwalk.core.XWalkNavigationHistory;
 import org.xwalk.core.XWalkPreferences;
 import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkUIClient;
@@ -323,7 +324,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
         if (!webView.getNavigationHistory().canGoBack()) {
             showDialog("您确定退出软件吗？", 0);
         } else {
-            super.onBackPressed();
+            webView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
         }
     }
 

@@ -84,6 +84,10 @@ public class XWalkMainActivityTest {
 		assertEquals("http://m.uat.mobile-portal.example/zhangzb/#/login", UrlConfig.loginUrl);
 		assertEquals("javascript:nativeCallBack(2,1)", lastUrl());
 		UrlConfig.switchEnvironment(0);
+
+		activity.onBackPressed();
+		assertEquals(activity.startUrl, lastUrl());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
