@@ -61,39 +61,29 @@ final class TestSupport {
 	}
 
 	static boolean showsText(Activity activity, String text) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return showsText(activity.getWindow().getDecorView(), text);
+		return !viewsShowing(activity, text).isEmpty();
 	}
 
-	/** Clicks the last view that shows exactly this text, such as a Snackbar's newest action. */
+	/** Clicks the last view whose text holds this text, such as a Snackbar's newest action. */
 	static void clickText(Activity activity, String text) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> found = new ArrayList<View>();
-		collectText(activity.getWindow().getDecorView(), text, found);
+		List<View> found = viewsShowing(activity, text);
 		found.get(found.size() - 1).performClick();
 	}
 
+	private static List<View> viewsShowing(Activity activity, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> found = new ArrayList<View>();
+		collectText(activity.getWindow().getDecorView(), text, found);
+		return found;
+	}
+
 	private static void collectText(View view, String text, List<View> found) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
 			found.add(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collectText(((ViewGroup) view).getChildAt(i), text, found);
 		}
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** The outside side reporting a card payment to the backend. */
