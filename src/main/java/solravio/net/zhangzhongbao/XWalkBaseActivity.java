@@ -205,7 +205,7 @@ public class XWalkBaseActivity extends XWalkActivity {
     }
 
     HashMap<String, String> pendingParams = new HashMap<>();
-    HashMap<String, String> sessionParams = new HashMap<>();
+    HashMap<String, String> callbackIds = new HashMap<>();
 
     boolean xWalkReady = false;
     PushManager pushHelper = null;

@@ -171,11 +171,11 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     startActivityForResult(Intent.createChooser(i, "File Chooser"), 4);
                 } else {
                     //启动系统相册的方法
-                    Intent GalIntent = new Intent(Intent.ACTION_GET_CONTENT);  // "android.intent.action.GET_CONTENT"
-                    GalIntent.addCategory(Intent.CATEGORY_OPENABLE);
-                    GalIntent.setType("image/*");
+                    Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);  // "android.intent.action.GET_CONTENT"
+                    galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    galleryIntent.setType("image/*");
                     Intent chooser = new Intent(Intent.ACTION_CHOOSER);
-                    chooser.putExtra(Intent.EXTRA_INTENT, GalIntent);
+                    chooser.putExtra(Intent.EXTRA_INTENT, galleryIntent);
                     chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
                     startActivityForResult(chooser, 4);
                 }
@@ -216,12 +216,12 @@ public class XWalkMainActivity extends XWalkBaseActivity {
 
     void loadXWalkCore() {
         File xwalkDir = getDir("lib", 0);
-        File dexFile = new File(xwalkDir, "libxwalkcore.so");
+        File xwalkCoreLib = new File(xwalkDir, "libxwalkcore.so");
         webView = (XWalkView) findViewById(R.id.xwalkWebView);
         // Only a library that loaded gets the clients and is marked loaded below.
-        if (dexFile.exists()) {
+        if (xwalkCoreLib.exists()) {
             try {
-                System.load(dexFile.getAbsolutePath());
+                System.load(xwalkCoreLib.getAbsolutePath());
                 webView.setResourceClient(new WebResourceClient(webView));
                 webView.setUIClient(new WebUiClient(webView));
 
@@ -494,14 +494,14 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     String message = intent.getStringExtra("message");
                     String title = intent.getStringExtra("title");
                     String extra = intent.getStringExtra("extra");
-                    String click = intent.getStringExtra("requestCode");
+                    String requestCode = intent.getStringExtra("requestCode");
 
                     Log.w(XWalkMainActivity.TAG, "@@##onMessage:" + extra);
                     JSONObject jsonObject = new JSONObject(extra);
                     String type = jsonObject.optString("type");
                     if ("0".equals(type)){
                         // 事件透传 type=0;
-                        triggerJsEvent(extra,click);
+                        triggerJsEvent(extra, requestCode);
                     }else if ("1".equals(type)) {
                         // webview type = 1;
                         String url = jsonObject.optString("url");
@@ -579,10 +579,10 @@ public class XWalkMainActivity extends XWalkBaseActivity {
             String token = jsonObject.optString("token");
             String agentCode = jsonObject.optString("agentCode");
             final String fileType = jsonObject.optString("fileType");
-            final String bussNo = jsonObject.optString("batchNo");
+            final String batchNo = jsonObject.optString("batchNo");
             String fileDescribes = jsonObject.optString("fileDescribes");
             final String imageType = jsonObject.optString("imageType");
-            ImageUploadHelper uploadHelper = new ImageUploadHelper(this, bussNo, token);
+            ImageUploadHelper uploadHelper = new ImageUploadHelper(this, batchNo, token);
 
             String photoPath = null;
             String photoBase64 = "";
@@ -608,7 +608,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 e.printStackTrace();
                 return;
             }
-            uploadHelper.uploadImage(agentCode, photoPath, photoBase64, fileType, bussNo, fileDescribes, imageType, new ImageUploadHelper.UploadCallback() {
+            uploadHelper.uploadImage(agentCode, photoPath, photoBase64, fileType, batchNo, fileDescribes, imageType, new ImageUploadHelper.UploadCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -616,7 +616,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 @Override
                 public void onFinish(JSONObject data) {
                     Log.w(TAG, "@@##data :" + data);
-                    String uploadCallBackId = sessionParams.get("uploadFile");
+                    String uploadCallBackId = callbackIds.get("uploadFile");
                     String callbackUrl = String.format("javascript:nativeCallBack(%s,%s)", uploadCallBackId, data);
                     Log.w(TAG, "@@##load url:" + callbackUrl);
                     webView.load(callbackUrl, null);
@@ -642,11 +642,11 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 String token = jsonObject.optString("token");
                 String agentCode = jsonObject.optString("agentCode");
                 String fileType = jsonObject.optString("fileType");
-                String bussNo = jsonObject.optString("batchNo");
+                String batchNo = jsonObject.optString("batchNo");
                 String fileDescribes = jsonObject.optString("fileDescribes");
                 String imageType = jsonObject.optString("imageType");
                 fileDescribes = AppUtils.isEmpty(fileDescribes) ? "行驶证" : fileDescribes;
-                ImageUploadHelper uploadHelper = new ImageUploadHelper(this, bussNo, token);
+                ImageUploadHelper uploadHelper = new ImageUploadHelper(this, batchNo, token);
 
                 String photoPath = "";
                 String photoBase64 = "";
@@ -663,7 +663,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     e.printStackTrace();
                     return;
                 }
-                uploadHelper.uploadImage(agentCode, photoPath, photoBase64, fileType, bussNo, fileDescribes, imageType, new ImageUploadHelper.UploadCallback() {
+                uploadHelper.uploadImage(agentCode, photoPath, photoBase64, fileType, batchNo, fileDescribes, imageType, new ImageUploadHelper.UploadCallback() {
                     @Override
                     public void onStart() {
                     }
@@ -672,7 +672,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     public void onFinish(JSONObject data) {
                         Log.w(TAG, "@@##data :" + data);
 
-                        String uploadCallBackId = sessionParams.get("uploadFile");
+                        String uploadCallBackId = callbackIds.get("uploadFile");
                         String callbackUrl = String.format("javascript:nativeCallBack(%s,%s)", uploadCallBackId, data);
                         Log.w(TAG, "@@##load url:" + callbackUrl);
                         webView.load(callbackUrl, null);
@@ -691,7 +691,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
 
 
     private void callNativeCallback(String method, String data) {
-        String callbackId = sessionParams.get(method);
+        String callbackId = callbackIds.get(method);
         String callbackParams = toJsStringLiteral(data);
         String url = String.format("javascript:nativeCallBack(%s,%s)", callbackId, callbackParams);
         this.webView.load(url, null);
@@ -826,7 +826,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     String methodData = jsonObject.optString("data");
                     String params = URLDecoder.decode(methodData, "utf-8");
                     pendingParams.put(method, params);
-                    sessionParams.put(method, callbackId);
+                    callbackIds.put(method, callbackId);
 
                     if ("uploadFile".equals(method)) {
                         showImageSourcePicker();

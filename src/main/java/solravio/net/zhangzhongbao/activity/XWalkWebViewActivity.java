@@ -111,16 +111,16 @@ public class XWalkWebViewActivity extends XWalkActivity {
 		}
 		try {
 
-			LibraryLoader librayLoader = LibraryLoader.get(1);
+			LibraryLoader libraryLoader = LibraryLoader.get(1);
 			Class<?> clazz = Class.forName("org.xwalk.core.internal.XWalkViewDelegate");
 			Field field = clazz.getDeclaredField("sLibraryLoaded");
 			field.setAccessible(true);
 			field.setBoolean(null, true);
 			field.setAccessible(false);
-			Field field_mLoaded = LibraryLoader.class.getDeclaredField("mLoaded");
-			field_mLoaded.setAccessible(true);
-			field_mLoaded.setBoolean(librayLoader, true);
-			field_mLoaded.setAccessible(false);
+			Field mLoadedField = LibraryLoader.class.getDeclaredField("mLoaded");
+			mLoadedField.setAccessible(true);
+			mLoadedField.setBoolean(libraryLoader, true);
+			mLoadedField.setAccessible(false);
 			String dataDirectorySuffix = "xwalkcore";
 			PathUtils.setPrivateDataDirectorySuffix(dataDirectorySuffix, this);
 		} catch (NoSuchFieldException e) {

@@ -92,7 +92,7 @@ public class AppUtils {
 	}
 
 	public static String getVersionName(Context context) {
-		PackageInfo info = getPackageInfo2(context);
+		PackageInfo info = getPackageInfo(context);
 		return info.versionName;
 	}
 
@@ -137,7 +137,7 @@ public class AppUtils {
 	/**
 	 * Returns null when the package lookup fails.
 	 */
-	private static PackageInfo getPackageInfo2(Context context) {
+	private static PackageInfo getPackageInfo(Context context) {
 		PackageInfo pi = null;
 
 		try {

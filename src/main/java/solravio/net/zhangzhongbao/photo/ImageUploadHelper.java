@@ -41,7 +41,7 @@ public class ImageUploadHelper {
         http.configTimeout(10000);
     }
 
-    public void uploadImage(String agentCode/*业务员登录工号*/, final String fileName, String fileBase64, final String fileType, String headId, final String fileDescribes, final String imageType, final UploadCallback callback) {
+    public void uploadImage(String agentCode/*业务员登录工号*/, final String fileName, String fileBase64, final String fileType, String batchNo, final String fileDescribes, final String imageType, final UploadCallback callback) {
         loadingDialog.setMessage("正在上传图片...");
         String url = UrlConfig.imageUploadUrl;
         StringEntity entity = null;
@@ -54,8 +54,8 @@ public class ImageUploadHelper {
             // selects png, otherwise jpeg.
             jo.put("image", fileBase64.contains("data:image/")?fileBase64: fileName.contains("png") ? "data:image/png;base64," + fileBase64 : "data:image/jpeg;base64," + fileBase64);
             jo.put("fileType", fileType);
-            if (!AppUtils.isEmpty(headId)) {
-                jo.put("batchNo", headId);
+            if (!AppUtils.isEmpty(batchNo)) {
+                jo.put("batchNo", batchNo);
             }
             if (!AppUtils.isEmpty(fileDescribes)) {
                 // The key here is "fileDescribes", whereas BatchImageUploader sends

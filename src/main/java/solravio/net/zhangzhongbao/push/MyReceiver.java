@@ -46,12 +46,12 @@ public class MyReceiver extends BroadcastReceiver {
 			} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 				//判断系统版本
 				int version = Build.VERSION.SDK_INT;
-				String android_arch = Build.BRAND;
+				String brand = Build.BRAND;
 				Intent i;
 				// XWalkMainActivity opens only from API 14 up to, but not including, API 23 (M),
 				// and on Samsung devices only from API 19. For example, Samsung on API 17 gets
 				// MainActivity, while another brand on API 17 gets XWalkMainActivity.
-				if (version >= 14 && (!"samsung".equals(android_arch.toLowerCase()) || version >= 19) && version < Build.VERSION_CODES.M) {
+				if (version >= 14 && (!"samsung".equals(brand.toLowerCase()) || version >= 19) && version < Build.VERSION_CODES.M) {
 					i = new Intent(context, XWalkMainActivity.class);
 				} else {
 					i = new Intent(context, MainActivity.class);

@@ -35,8 +35,8 @@ public class ImageSourcePopup extends PopupWindow {
         super(activity);
         this.activity = activity;
         this.type = type;
-        LayoutInflater inflatter = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        contentView = inflatter.inflate(R.layout.layout_imagesource, null);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.layout_imagesource, null);
         listView = (ListView) contentView.findViewById(R.id.lv_source);
         listView.setDividerHeight(0);
         cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
@@ -64,12 +64,12 @@ public class ImageSourcePopup extends PopupWindow {
     }
 
     //适用于文件选择
-    public ImageSourcePopup(Activity activity, ArrayList<String> items, AdapterView.OnItemClickListener mItmeOnClick){
+    public ImageSourcePopup(Activity activity, ArrayList<String> items, AdapterView.OnItemClickListener mItemsOnClick){
         super(activity);
         this.activity = activity;
         this.type = type;
-        LayoutInflater inflatter = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        contentView = inflatter.inflate(R.layout.layout_imagesource, null);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.layout_imagesource, null);
         listView = (ListView) contentView.findViewById(R.id.lv_source);
         listView.setDividerHeight(0);
         cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
@@ -81,7 +81,7 @@ public class ImageSourcePopup extends PopupWindow {
         type = 1;
         adapter = new ImageSourceAdapter();
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(mItmeOnClick);
+        listView.setOnItemClickListener(mItemsOnClick);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,14 +65,14 @@ public class WebViewConfig {
 
 	public ValueCallback<Uri> mUploadMessage;
 	public ValueCallback<Uri[]> mUploadMessageForAndroid5;
-	public int selectPicResultCode;
+	public int selectPicRequestCode;
 	public Intent selectPicIntent;
 	public File mCurrentPhotoFile = null;
 
 	public ImageSourcePopup selectPicPopupWindow;
 	private MainActivity mContext;
 
-	PushManager zzbPushUtils = null;
+	PushManager pushManager = null;
 
 	MyWebChromeClient myWebChromeClient = null;
 
@@ -84,7 +84,7 @@ public class WebViewConfig {
 	public WebViewConfig(MainActivity context)
 	{
 		this.mContext = context;
-		zzbPushUtils = new PushManager();
+		pushManager = new PushManager();
 	}
 
 	private void openChooser(){
@@ -105,7 +105,7 @@ public class WebViewConfig {
 		selectPicPopupWindow.setOnDismissListener( new PopupWindow.OnDismissListener(){
 			@Override
 			public void onDismiss() {
-				callBackAndroid4(selectPicResultCode, selectPicIntent);
+				callBackAndroid4(selectPicRequestCode, selectPicIntent);
 			}
 		});
 	}
@@ -118,7 +118,7 @@ public class WebViewConfig {
 		selectPicPopupWindow.setOnDismissListener( new PopupWindow.OnDismissListener(){
 			@Override
 			public void onDismiss() {
-				callBackAndroid5(selectPicResultCode, selectPicIntent);
+				callBackAndroid5(selectPicRequestCode, selectPicIntent);
 			}
 		});
 	}
@@ -234,27 +234,27 @@ public class WebViewConfig {
 	};
 
 
-	public void onActivityResult(int resultCode, int intResult, Intent intent) {
-		switch (resultCode) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		switch (requestCode) {
 			case 6: {
 				mContext.webView.reload();
 			}
 			break;
 			case 3: {
 				selectPicIntent = intent;
-				selectPicResultCode = resultCode;
+				selectPicRequestCode = requestCode;
 				selectPicPopupWindow.dismiss();
-				callBackForOpenCamera(intResult, intent);
+				callBackForOpenCamera(resultCode, intent);
 
 			}
 			break;
 			case 4: {
-				callBackForSelectImg(resultCode, intent);
+				callBackForSelectImg(requestCode, intent);
 			}
 			break;
 			case 2: {
 				selectPicIntent = intent;
-				selectPicResultCode = resultCode;
+				selectPicRequestCode = requestCode;
 				selectPicPopupWindow.dismiss();
 			}
 			break;
@@ -266,7 +266,7 @@ public class WebViewConfig {
 			break;
 			case 1:
 				selectPicIntent = intent;
-				selectPicResultCode = resultCode;
+				selectPicRequestCode = requestCode;
 				selectPicPopupWindow.dismiss();
 
 				break;
@@ -282,7 +282,7 @@ public class WebViewConfig {
 
 			case 1234:
 			{
-				myWebChromeClient.onActivityResult(resultCode,intResult,intent);
+				myWebChromeClient.onActivityResult(requestCode,resultCode,intent);
 			}
 			break;
 
@@ -294,11 +294,11 @@ public class WebViewConfig {
 
 
 
-	public void callBackAndroid4(int resultCode, Intent data) {
+	public void callBackAndroid4(int requestCode, Intent data) {
 		if (null == mUploadMessage)
 			return;
 		Uri uri = null;
-		if ((data != null) && (resultCode == 1)) {
+		if ((data != null) && (requestCode == 1)) {
 			uri = data.getData();
 		}
 
@@ -311,15 +311,15 @@ public class WebViewConfig {
 
 		mCurrentPhotoFile = null;
 		mUploadMessage = null;
-		selectPicResultCode = 0;
+		selectPicRequestCode = 0;
 		selectPicIntent = null;
 	}
 
-	public void callBackAndroid5(int resultCode, Intent data) {
+	public void callBackAndroid5(int requestCode, Intent data) {
 		if (null == mUploadMessageForAndroid5)
 			return;
 		Uri uri = null;
-		if ((data != null) && (resultCode == 2)) {
+		if ((data != null) && (requestCode == 2)) {
 			uri = data.getData();
 		}
 
@@ -336,7 +336,7 @@ public class WebViewConfig {
 		}
 		mCurrentPhotoFile = null;
 		mUploadMessageForAndroid5 = null;
-		selectPicResultCode = 0;
+		selectPicRequestCode = 0;
 		selectPicIntent = null;
 	}
 
@@ -404,7 +404,7 @@ public class WebViewConfig {
 		}
 	}
 
-	public void callBackForSelectImg(int resultCode, Intent data)
+	public void callBackForSelectImg(int requestCode, Intent data)
 	{
 		String message = mMessageQues.get("uploadFile");
 
@@ -642,7 +642,7 @@ public class WebViewConfig {
 		private void initPush(final String callBackId,String process)
 		{
 
-			zzbPushUtils.initPush(mContext.getApplicationContext(),process, new PushManager.MessageListener() {
+			pushManager.initPush(mContext.getApplicationContext(),process, new PushManager.MessageListener() {
 				public void onRegistSuccess(String second)
 				{
 					WebViewClient.this.callBackFromNativeForId(callBackId,second);
@@ -810,10 +810,10 @@ public class WebViewConfig {
 			}
 			try {
 
-				String url1 = new URL(UrlConfig.loginUrl).getHost();
-				String url2 = new URL(url).getHost();
-				Log.w("WebVieConfig", "@@##url host 11:" + url1 + " " + url2);
-				if (url1 != null && url1.equals(url2)) {
+				String nativeHost = new URL(UrlConfig.loginUrl).getHost();
+				String urlHost = new URL(url).getHost();
+				Log.w("WebVieConfig", "@@##url host 11:" + nativeHost + " " + urlHost);
+				if (nativeHost != null && nativeHost.equals(urlHost)) {
 
 					mContext.showWebViewDelayed();
 
@@ -910,8 +910,8 @@ public class WebViewConfig {
 
 	public void onDestroy()
 	{
-		if(zzbPushUtils != null) {
-			zzbPushUtils.unregister(mContext.getApplicationContext());
+		if(pushManager != null) {
+			pushManager.unregister(mContext.getApplicationContext());
 		}
 	}
 

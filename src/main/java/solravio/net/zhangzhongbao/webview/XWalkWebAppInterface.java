@@ -66,11 +66,11 @@ public class XWalkWebAppInterface {
      * go in unescaped because a double prints only digits, '.', '-', 'E', "NaN" or "Infinity", and
      * none of these can close a quoted literal.
      */
-    public void LocationToJS(double latitude, double longitude, String country, String province, String adrress) {
+    public void LocationToJS(double latitude, double longitude, String country, String province, String address) {
         if (type.equals("header.js"))
-            mWebView.load("javascript:AppToJSLocationHearderLisenter('" + latitude + "','" + longitude + "','" + escapeJs(country) + "','" + escapeJs(province) + "','" + escapeJs(adrress) + "')", null);
+            mWebView.load("javascript:AppToJSLocationHearderLisenter('" + latitude + "','" + longitude + "','" + escapeJs(country) + "','" + escapeJs(province) + "','" + escapeJs(address) + "')", null);
         else if (type.equals("location.js"))
-            mWebView.load("javascript:AppToJSLocationLocationLisenter('" + latitude + "','" + longitude + "','" + escapeJs(country) + "','" + escapeJs(province) + "','" + escapeJs(adrress) + "')", null);
+            mWebView.load("javascript:AppToJSLocationLocationLisenter('" + latitude + "','" + longitude + "','" + escapeJs(country) + "','" + escapeJs(province) + "','" + escapeJs(address) + "')", null);
 
 
     }
