@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
@@ -761,14 +760,11 @@ public class XWalkMainActivity extends XWalkBaseActivity {
         @Override
         public void onLoadFinished(XWalkView view, String url) {
 
-            long start = SystemClock.currentThreadTimeMillis();
-
             super.onLoadFinished(view, url);
         }
 
         @Override
         public void onLoadStarted(XWalkView view, String url) {
-            long start = SystemClock.currentThreadTimeMillis();
 
         }
 

@@ -115,8 +115,7 @@ public class ImageUploadHelper {
                             // onFinish runs only on code 200. Other codes show the server's "msg",
                             // and an unparsable body reports nothing.
                             if (jo.optInt("code") == 200) {
-                                JSONObject jobFinal = jo;
-                                callback.onFinish(jobFinal);
+                                callback.onFinish(jo);
                             } else {
                                 Toast.makeText(context, jo.optString("msg"), Toast.LENGTH_SHORT).show();
                             }

@@ -632,8 +632,7 @@ public class WebViewConfig {
 
 		private String getVersion()
 		{
-			String version = AppUtils.getVersionName(mContext);
-			return version;
+			return AppUtils.getVersionName(mContext);
 		}
 
 		LocalBroadcastManager mLocalBroadcastManager;
@@ -655,7 +654,7 @@ public class WebViewConfig {
 						String message = data.getStringExtra("message");
 						String title = data.getStringExtra("title");
 						String messageExtra = data.getStringExtra("extra");
-						String requestCode = data.getStringExtra("requestCode");;
+						String requestCode = data.getStringExtra("requestCode");
 
 						Log.w(TAG, "@@##onMessage:" + messageExtra + " " + requestCode);
 
@@ -695,7 +694,7 @@ public class WebViewConfig {
 					}
 				}
 			};
-			mLocalBroadcastManager = mLocalBroadcastManager.getInstance(mContext);
+			mLocalBroadcastManager = LocalBroadcastManager.getInstance(mContext);
 			mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
 		}
 
