@@ -17,6 +17,8 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import solravio.net.zhangzhongbao.data.DialogFlag;
+
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -209,13 +211,13 @@ public class BaseActivity extends Activity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch(type) {
-						case 0:
+						case DialogFlag.EXIT:
 							ExitSYS();
 							break;
-						case 2:
+						case DialogFlag.WARN:
 							DialogWARN();
 							break;
-						case 1:
+						case DialogFlag.ERROR:
 							DialogError();
 							break;
 						}

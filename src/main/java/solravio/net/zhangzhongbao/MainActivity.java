@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import solravio.net.zhangzhongbao.activity.UpdateChecker;
 import solravio.net.zhangzhongbao.c.UrlConfig;
+import solravio.net.zhangzhongbao.data.DialogFlag;
 import solravio.net.zhangzhongbao.e.AppUtils;
 import solravio.net.zhangzhongbao.tencent.BaseUiListener;
 import solravio.net.zhangzhongbao.webview.WebViewConfig;
@@ -143,9 +144,9 @@ public class MainActivity extends BaseActivity {
                     return true;
                 }
 
-                ShowDialog("您确定退出软件吗？",0);
+                ShowDialog(DialogFlag.EXITMES, DialogFlag.EXIT);
             } else
-                ShowDialog("您确定退出软件吗？",0);
+                ShowDialog(DialogFlag.EXITMES, DialogFlag.EXIT);
         }
         return false;
     }

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import solravio.net.zhangzhongbao.data.DialogFlag;
 import solravio.net.zhangzhongbao.push.PushManager;
 
 import com.umeng.analytics.MobclickAgent;
@@ -172,13 +173,13 @@ public class XWalkBaseActivity extends XWalkActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (type) {
-                            case 0:
+                            case DialogFlag.EXIT:
                                 exitSystem();
                                 break;
-                            case 2:
+                            case DialogFlag.WARN:
                                 handleWarn();
                                 break;
-                            case 1:
+                            case DialogFlag.ERROR:
                                 handleError();
                                 break;
                         }

@@ -29,6 +29,8 @@ import android.widget.Toast;
 import solravio.net.zhangzhongbao.activity.UpdateChecker;
 import solravio.net.zhangzhongbao.activity.WebViewActivity;
 import solravio.net.zhangzhongbao.c.UrlConfig;
+import solravio.net.zhangzhongbao.data.BundleFlag;
+import solravio.net.zhangzhongbao.data.DialogFlag;
 import solravio.net.zhangzhongbao.d.KqsSwipePayment;
 import solravio.net.zhangzhongbao.e.AppUtils;
 import solravio.net.zhangzhongbao.e.BitmapBase64;
@@ -108,9 +110,9 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                     Intent chooser = new Intent(Intent.ACTION_CHOOSER);
                     chooser.putExtra(Intent.EXTRA_INTENT, i);
                     chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-                    startActivityForResult(chooser, 2);
+                    startActivityForResult(chooser, BundleFlag.FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
                 } else if (position == 1) {
-                    openCamera(2);
+                    openCamera(BundleFlag.FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
                 }
             }
         };
@@ -273,7 +275,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case BundleFlag.FILECHOOSER_RESULTCODE:
                 if (data != null && data.getStringExtra("path") != null) {
                     cameraFile = new File(data.getStringExtra("path"));
                 }
@@ -281,7 +283,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 pendingRequestCode = requestCode;
                 popupWindow.dismiss();
                 break;
-            case 2:
+            case BundleFlag.FILECHOOSER_RESULTCODE_FOR_ANDROID_5:
                 pendingResultIntent = data;
                 pendingRequestCode = requestCode;
                 popupWindow.dismiss();
@@ -321,7 +323,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     @Override
     public void onBackPressed() {
         if (!webView.getNavigationHistory().canGoBack()) {
-            showDialog("您确定退出软件吗？", 0);
+            showDialog(DialogFlag.EXITMES, DialogFlag.EXIT);
         } else {
             webView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
         }
@@ -736,7 +738,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
             return;
         }
         Uri result = null;
-        if (data != null && requestCode == 1) {
+        if (data != null && requestCode == BundleFlag.FILECHOOSER_RESULTCODE) {
             result = data.getData();
         }
         if (cameraFile != null) {
@@ -942,9 +944,9 @@ public class XWalkMainActivity extends XWalkBaseActivity {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), BundleFlag.FILECHOOSER_RESULTCODE);
             } else if (position == 1) {
-                openCamera(1);
+                openCamera(BundleFlag.FILECHOOSER_RESULTCODE);
             }
 
         }

@@ -32,6 +32,7 @@ import solravio.net.zhangzhongbao.MainActivity;
 import solravio.net.zhangzhongbao.R;
 import solravio.net.zhangzhongbao.activity.WebViewActivity;
 import solravio.net.zhangzhongbao.c.UrlConfig;
+import solravio.net.zhangzhongbao.data.BundleFlag;
 import solravio.net.zhangzhongbao.d.KqsSwipePayment;
 import solravio.net.zhangzhongbao.e.AppDirectory;
 import solravio.net.zhangzhongbao.e.AppUtils;
@@ -171,7 +172,7 @@ public class WebViewConfig {
 					Intent i2 = new Intent(Intent.ACTION_CHOOSER);
 					i2.putExtra(Intent.EXTRA_INTENT, i);
 					i2.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-					mContext.startActivityForResult(i2, 2);
+					mContext.startActivityForResult(i2, BundleFlag.FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
 					break;
 				case 1:
 					openCamera(3);
@@ -223,11 +224,11 @@ public class WebViewConfig {
 					i4.setType("image/*");
 					mContext.startActivityForResult(
 							Intent.createChooser(i4, "File Chooser"),
-							1);
+							BundleFlag.FILECHOOSER_RESULTCODE);
 
 					break;
 				case 1:
-					openCamera(1);
+					openCamera(BundleFlag.FILECHOOSER_RESULTCODE);
 					break;
 			}
 		}
@@ -252,7 +253,7 @@ public class WebViewConfig {
 				callBackForSelectImg(requestCode, intent);
 			}
 			break;
-			case 2: {
+			case BundleFlag.FILECHOOSER_RESULTCODE_FOR_ANDROID_5: {
 				selectPicIntent = intent;
 				selectPicRequestCode = requestCode;
 				selectPicPopupWindow.dismiss();
@@ -264,7 +265,7 @@ public class WebViewConfig {
 				}
 			}
 			break;
-			case 1:
+			case BundleFlag.FILECHOOSER_RESULTCODE:
 				selectPicIntent = intent;
 				selectPicRequestCode = requestCode;
 				selectPicPopupWindow.dismiss();
@@ -298,7 +299,7 @@ public class WebViewConfig {
 		if (null == mUploadMessage)
 			return;
 		Uri uri = null;
-		if ((data != null) && (requestCode == 1)) {
+		if ((data != null) && (requestCode == BundleFlag.FILECHOOSER_RESULTCODE)) {
 			uri = data.getData();
 		}
 
@@ -319,7 +320,7 @@ public class WebViewConfig {
 		if (null == mUploadMessageForAndroid5)
 			return;
 		Uri uri = null;
-		if ((data != null) && (requestCode == 2)) {
+		if ((data != null) && (requestCode == BundleFlag.FILECHOOSER_RESULTCODE_FOR_ANDROID_5)) {
 			uri = data.getData();
 		}
 
