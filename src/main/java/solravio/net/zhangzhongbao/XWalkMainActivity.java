@@ -216,7 +216,7 @@ public class XWalkMainActivity extends XWalkBaseActivity {
     }
 
     void loadXWalkCore() {
-        File xwalkDir = getDir("lib", 0);
+        File xwalkDir = getDir("lib", Context.MODE_PRIVATE);
         File xwalkCoreLib = new File(xwalkDir, "libxwalkcore.so");
         webView = (XWalkView) findViewById(R.id.xwalkWebView);
         // Only a library that loaded gets the clients and is marked loaded below.

@@ -84,7 +84,7 @@ public class PushManager {
 
 			// set alias
 			TagAliasHelper.TagAliasAction act = new TagAliasHelper.TagAliasAction();
-			act.action = 2;
+			act.action = TagAliasHelper.ACTION_SET;
 			// The sequence is incremented before each action, so the alias and tag requests carry
 			// distinct sequence numbers.
 			TagAliasHelper.sequence++;
@@ -94,7 +94,7 @@ public class PushManager {
 
 			// set tag
 			TagAliasHelper.TagAliasAction actTag = new TagAliasHelper.TagAliasAction();
-			actTag.action = 2;
+			actTag.action = TagAliasHelper.ACTION_SET;
 			TagAliasHelper.sequence++;
 			// LinkedHashSet keeps the tag order and drops duplicate tags.
 			Set< String > set = new LinkedHashSet<String>();
