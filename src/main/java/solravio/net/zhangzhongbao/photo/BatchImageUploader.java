@@ -41,7 +41,7 @@ public class BatchImageUploader {
      */
     int failCount = 0;
 
-    public BatchImageUploader(SelectUploadTypeActivity activity, String identify, String userId, String username, String token) {
+    public BatchImageUploader(SelectUploadTypeActivity activity, String batchNo, String companyId, String status, String token) {
         this.activity = activity;
         // The token must be set before configureHttp, which copies it into the request header.
         this.token = token;

@@ -24,7 +24,7 @@ public class ImageUploadHelper {
     private FinalHttp http;
     private String token;
 
-    public ImageUploadHelper(Context context, String agentCode, String token) {
+    public ImageUploadHelper(Context context, String batchNo, String token) {
         this.context = context;
         // The token must be set before configureHttp, which copies it into the request header.
         this.token = token;
