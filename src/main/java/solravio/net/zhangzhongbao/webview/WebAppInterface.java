@@ -102,18 +102,15 @@ public class WebAppInterface {
 
     //-----------------------------添加图片相关---------------------
     @JavascriptInterface
-    public void JSToAppSelectImg(String position, String policyCode, String type, String token, String srcUrl, String importtype) {
-        // Extra keys differ from parameter names: position goes as batchNo, policyCode as
-        // companyId, type as status, token as agentCode, srcUrl as token, importtype as url. The
-        // receiver reads these keys, so rename both sides together. Request code 5 marks this
-        // result.
+    public void JSToAppSelectImg(String batchNo, String companyId, String status, String agentCode, String token, String url) {
+        // Request code 5 marks this result.
         Intent intent = new Intent(mainActivity, SelectUploadTypeActivity.class);
-        intent.putExtra("batchNo", position);
-        intent.putExtra("companyId", policyCode);
-        intent.putExtra("status", type);
-        intent.putExtra("agentCode", token);
-        intent.putExtra("token", srcUrl);
-        intent.putExtra("url", importtype);
+        intent.putExtra("batchNo", batchNo);
+        intent.putExtra("companyId", companyId);
+        intent.putExtra("status", status);
+        intent.putExtra("agentCode", agentCode);
+        intent.putExtra("token", token);
+        intent.putExtra("url", url);
         ((Activity) mainActivity).startActivityForResult(intent, 5);
     }
 
