@@ -1,10 +1,10 @@
-/* Stand-in for the QQ open SDK's UiError (served by no registry): b is the error message. */
+/* Stand-in for the QQ open SDK's UiError (served by no registry): errorMessage says what failed. */
 package com.tencent.tauth;
 
 public class UiError {
-	public final String b;
+	public final String errorMessage;
 
 	public UiError(String message) {
-		this.b = message;
+		this.errorMessage = message;
 	}
 }

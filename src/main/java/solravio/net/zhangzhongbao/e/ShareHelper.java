@@ -102,7 +102,7 @@ public class ShareHelper {
 
 			@Override
 			public void onError(UiError e) {
-				Log.w(TAG, "@@##onError:"+e.b);
+				Log.w(TAG, "@@##onError:"+e.errorMessage);
 			}
 		};
 		// The match is exact and case-sensitive; any other value, including null, shares to QQ.

@@ -18,7 +18,7 @@ public class BaseUiListener implements IUiListener {
 
 	@Override
 	public void onError(UiError e) {
-		Log.w(TAG, "@@##onError:" + e.b);
+		Log.w(TAG, "@@##onError:" + e.errorMessage);
 	}
 
 	@Override
